@@ -193,7 +193,7 @@ public class ConsumptionPurchase {
 
 		String payload = "";
 		try {
-			mHelper.launchPurchaseFlow(UnityPlayer.currentActivity, sku, 10001, mPurchaseFinishedListener, payload);
+			mHelper.launchPurchaseFlow(UnityPlayer.currentActivity, sku, RC_REQUEST, mPurchaseFinishedListener, payload);
 		} catch (IabHelper.IabAsyncInProgressException e) {
 			LOGE("Error launching purchase flow. Another async operation in progress.");
 			// Complain to the user that another async operation is in progress
